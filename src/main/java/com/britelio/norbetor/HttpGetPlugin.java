@@ -1,0 +1,21 @@
+package com.britelio.norbetor;
+
+import java.util.HashMap;
+
+public class HttpGetPlugin
+{
+	/**
+	 * Sent with every later GET. Adding the same key again replaces its value.
+	 */
+	static HashMap<String, String> headerData = new HashMap<String, String>();
+
+	public static void AddHeaderData(String key, String value)
+	{
+		headerData.put(key, value);
+	}
+
+	public static void Get(String url, String[] parameter, String type)
+	{
+		new GetRequestThread(parameter, url, type).start();
+	}
+}
