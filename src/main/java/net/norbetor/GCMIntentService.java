@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.britelio.norbetor.AndroidPlugin;
 import com.google.android.gcm.GCMBaseIntentService;
 
 import java.io.UnsupportedEncodingException;

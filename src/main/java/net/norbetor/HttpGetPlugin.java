@@ -2,6 +2,7 @@ package net.norbetor;
 
 import android.util.Log;
 
+import com.britelio.norbetor.HttpPlugin;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.IOException;

@@ -2,6 +2,7 @@ package net.norbetor;
 
 import android.util.Log;
 
+import com.britelio.norbetor.HttpPlugin;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -226,7 +227,7 @@ public class HttpPostPlugin
 								post.addHeader("Accept-Language", "ko-KR");
 								post.addHeader("Accept-Charset", HTTP.UTF_8);
 								post.addHeader("Connection", "Keep-Alive");
-								post.addHeader("ENCTYPE", HTTP.MULTIPART_FORM_DATA);
+								post.addHeader("ENCTYPE", "multipart/form-data");
 								
 								
 								Log.e("Unity", "POST : " + url);

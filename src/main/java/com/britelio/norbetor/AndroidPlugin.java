@@ -1,4 +1,4 @@
-package net.norbetor;
+package com.britelio.norbetor;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -522,5 +522,45 @@ public class AndroidPlugin extends UnityPlayerActivity {
     public static String GetRegId()
     {
      return regId;
+    }
+
+    /**
+     * olleh マーケットの購入結果をGameObjectに送信する
+     * @param result "success/..." または "fail/..."
+     */
+    public void ollehIAP_AfterPurchase(String result)
+    {
+    	UnityPlayer.UnitySendMessage("GAMEMASTER", "ollehIAP_AfterPurchase", result);
+    }
+
+    /**
+     * U+ マーケットの購入結果をGameObjectに送信する
+     * @param result "success/<AppID>" または "fail/"
+     */
+    public void uPlusIAP_AfterPurchase(String result)
+    {
+    	UnityPlayer.UnitySendMessage("GAMEMASTER", "uPlusIAP_AfterPurchase", result);
+    }
+
+    /**
+     * packageName の R.className の name フィールドの値を取得する
+     * @return リソースID、見つからない場合は 0
+     */
+    public static int getResourseIdByName(String packageName, String className, String name)
+    {
+    	try {
+    		return Class.forName(packageName + ".R$" + className).getField(name).getInt(null);
+    	}
+    	catch (Exception e) {
+    		return 0;
+    	}
+    }
+
+    /**
+     * アプリのリソースIDを名前と種類から取得する
+     */
+    public static int getResourceID(String name, String type)
+    {
+    	return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 }
