@@ -22,9 +22,9 @@ public class  GCMIntentService extends GCMBaseIntentService {
 	private static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
     /**
      * Each notification takes the next id so it does not replace the previous one. The counter
-     * starts at 0 for every new service instance.
+     * is shared by every service instance in the process.
      */
-    int msgId = 0;
+    static int msgId = 0;
 	
     public GCMIntentService() {
         super(GCM_SENDER_ID);
@@ -37,12 +37,14 @@ public class  GCMIntentService extends GCMBaseIntentService {
 
     @Override
     protected void onMessage(Context context, Intent intent) {
+    	// A message without the msg extra, or with a malformed escape in it, shows nothing.
+    	if (intent.getStringExtra("msg") == null) return;
     	try {
 			// The msg extra is expected to be URL-encoded. Decoding turns "%20" or "+" into
 			// spaces.
 			String message = URLDecoder.decode(intent.getStringExtra("msg"), "UTF-8");
 			GenerateNotification(context, message);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
     }

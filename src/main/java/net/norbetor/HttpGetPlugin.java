@@ -8,8 +8,8 @@ import com.unity3d.player.UnityPlayer;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -27,7 +27,7 @@ public class HttpGetPlugin
      * Every later request shares these headers. Once added they persist, and adding the same key
      * again replaces its value.
      */
-    static HashMap<String, String> headerData = new HashMap<String, String>();
+    static ConcurrentHashMap<String, String> headerData = new ConcurrentHashMap<String, String>();
 
     /**
      * リクエストのヘッダーを追加
@@ -73,7 +73,8 @@ public class HttpGetPlugin
                     client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
                     client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
                     
-                    HttpPlugin.SSLHttpClient(client).execute(get, new ResponseHandler<String>() {
+                    client = HttpPlugin.SSLHttpClient(client);
+                    client.execute(get, new ResponseHandler<String>() {
                         public String handleResponse(HttpResponse response)
                         throws ClientProtocolException, IOException {
                             int code = response.getStatusLine().getStatusCode();
@@ -94,6 +95,7 @@ public class HttpGetPlugin
                             return null;
                         }
                     });
+                    client.getConnectionManager().shutdown();
                 }
                 catch (ConnectTimeoutException e)
                 {

@@ -11,10 +11,10 @@ import java.net.SocketTimeoutException;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -42,7 +42,7 @@ public class HttpPostPlugin
 	 * Shared by every later Post call until the process ends. Re-adding a key replaces its value.
 	 * PostWithFile never reads this map.
 	 */
-	static HashMap<String, String> headerData = new HashMap<String, String>();
+	static ConcurrentHashMap<String, String> headerData = new ConcurrentHashMap<String, String>();
 	
 	public static void AddHeaderData(String key, String data)
 	{
@@ -129,6 +129,7 @@ public class HttpPostPlugin
 									return null;
 								}
 							});
+							client.getConnectionManager().shutdown();
 						}
 						catch(ConnectTimeoutException ex)
 						{
@@ -269,6 +270,7 @@ public class HttpPostPlugin
 										return null;
 									}
 								});
+								client.getConnectionManager().shutdown();
 						}
 						catch(ConnectTimeoutException ex)
 						{

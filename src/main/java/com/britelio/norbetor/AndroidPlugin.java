@@ -227,8 +227,9 @@ public class AndroidPlugin extends UnityPlayerActivity {
     			// This uses myLocationManager, so startLocationManager must have run with consent
     			// first. IllegalArgumentException sets isMock and SecurityException clears it. If
     			// the call succeeds, isMock keeps its previous value and the "Mock" test provider
-    			// stays registered.
+    			// is removed again, so the next check can add it anew.
     			myLocationManager.addTestProvider("Mock", false, true, false, true, false, true, false, Criteria.POWER_LOW, 2);
+    			myLocationManager.removeTestProvider("Mock");
         }
         catch (IllegalArgumentException e) {
         	Log.e("Unity", "GPS : Mock On / " + e.toString() + " / isMock : " + isMock);

@@ -26,9 +26,9 @@ public class GCMIntentService extends GCMBaseIntentService
 	private static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
 	/**
 	 * Incremented for each notification, so each one gets its own ID and does not replace the one
-	 * before.
+	 * before. It is static because the service is created anew for each message.
 	 */
-	int msgId = 0;
+	static int msgId = 0;
 
 	public GCMIntentService()
 	{
@@ -48,14 +48,20 @@ public class GCMIntentService extends GCMBaseIntentService
 	@Override
 	protected void onMessage(Context context, Intent intent)
 	{
+		// A message without the "msg" extra shows nothing.
+		if (intent.getStringExtra("msg") == null)
+		{
+			return;
+		}
 		try
 		{
 			// The "msg" extra arrives URL-encoded, so it is decoded as UTF-8 first. If the charset
-			// is unsupported, only the stack trace is printed and no notification is shown.
+			// is unsupported or the text holds a malformed escape, only the stack trace is printed
+			// and no notification is shown.
 			String message = URLDecoder.decode(intent.getStringExtra("msg"), "UTF-8");
 			GenerateNotification(context, message);
 		}
-		catch (UnsupportedEncodingException e)
+		catch (UnsupportedEncodingException | IllegalArgumentException e)
 		{
 			e.printStackTrace();
 		}

@@ -70,6 +70,7 @@ class GetRequestThread extends Thread
 			HttpClient httpClient = HttpPlugin.SSLHttpClient(client);
 
 			httpClient.execute(get, new GetResponseHandler(this, type));
+			httpClient.getConnectionManager().shutdown();
 
 		}
 		catch (ConnectTimeoutException e)

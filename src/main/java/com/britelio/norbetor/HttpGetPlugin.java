@@ -1,13 +1,13 @@
 package com.britelio.norbetor;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class HttpGetPlugin
 {
 	/**
 	 * Sent with every later GET. Adding the same key again replaces its value.
 	 */
-	static HashMap<String, String> headerData = new HashMap<String, String>();
+	static ConcurrentHashMap<String, String> headerData = new ConcurrentHashMap<String, String>();
 
 	public static void AddHeaderData(String key, String value)
 	{

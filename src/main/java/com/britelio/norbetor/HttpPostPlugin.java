@@ -1,13 +1,13 @@
 package com.britelio.norbetor;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class HttpPostPlugin
 {
 	/**
 	 * Used by Post only. PostWithFile sets its own fixed headers and never reads this map.
 	 */
-	static HashMap<String, String> headerData = new HashMap<String, String>();
+	static ConcurrentHashMap<String, String> headerData = new ConcurrentHashMap<String, String>();
 
 	public static void AddHeaderData(String key, String value)
 	{

@@ -84,6 +84,7 @@ class PostFileRequestThread extends Thread
 			HttpClient httpClient = HttpPlugin.SSLHttpClient(client);
 
 			httpClient.execute(post, new PostFileResponseHandler(this));
+			httpClient.getConnectionManager().shutdown();
 		}
 		catch (ConnectTimeoutException e)
 		{

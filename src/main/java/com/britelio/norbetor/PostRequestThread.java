@@ -67,6 +67,7 @@ class PostRequestThread extends Thread
 			HttpClient httpClient = HttpPlugin.SSLHttpClient(client);
 
 			httpClient.execute(post, new PostResponseHandler(this, type));
+			httpClient.getConnectionManager().shutdown();
 		}
 		catch (ConnectTimeoutException e)
 		{

@@ -24,6 +24,8 @@ import com.google.android.gcm.GCMRegistrar;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,9 +141,21 @@ public class AndroidPluginTest
 	{
 		AndroidPlugin plugin = launch();
 		final RuntimeException[] answer = new RuntimeException[1];
+		// Without a set answer, the service keeps each test provider until it is removed, as Android does.
+		Set<Object> testProviders = new HashSet<Object>();
 		ILocationManager service = (ILocationManager) Proxy.newProxyInstance(ILocationManager.class.getClassLoader(),
-				new Class<?>[] { ILocationManager.class }, (proxy, method, args) -> { throw answer[0]; });
+				new Class<?>[] { ILocationManager.class }, (proxy, method, args) -> {
+					if (answer[0] != null) throw answer[0];
+					if (method.getName().equals("addTestProvider") && !testProviders.add(args[0])) throw new IllegalArgumentException("provider " + args[0] + " already exists");
+					if (method.getName().equals("removeTestProvider")) testProviders.remove(args[0]);
+					return null;
+				});
 		AndroidPlugin.myLocationManager = new LocationManager(plugin, service);
+		AndroidPlugin.checkMockLocation();
+		AndroidPlugin.checkMockLocation();
+		assertFalse(AndroidPlugin.isMock);
+		assertTrue(testProviders.isEmpty());
+
 		answer[0] = new IllegalArgumentException("provider Mock already exists");
 		AndroidPlugin.checkMockLocation();
 		assertTrue(AndroidPlugin.isMock);

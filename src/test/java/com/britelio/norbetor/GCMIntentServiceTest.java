@@ -63,6 +63,21 @@ public class GCMIntentServiceTest
 	}
 
 	@Test
+	public void messageWithoutTextOrWithABadEscapeIsDropped()
+	{
+		Intent missing = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		Intent badEscape = new Intent(missing).putExtra("msg", "100%");
+		for (Class<?> service : Arrays.asList(GCMIntentService.class, net.norbetor.GCMIntentService.class))
+		{
+			Robolectric.buildIntentService((Class) service, missing).create().handleIntent();
+			Robolectric.buildIntentService((Class) service, badEscape).create().handleIntent();
+		}
+		Context context = RuntimeEnvironment.getApplication();
+		assertTrue(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+		assertTrue(GameMessages.all().isEmpty());
+	}
+
+	@Test
 	public void earlierCopyNotifiesButForwardsOnlyForItsOwnProcess() throws Exception
 	{
 		Notification notification = push(net.norbetor.GCMIntentService.class);
