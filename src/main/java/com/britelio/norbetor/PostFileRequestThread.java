@@ -24,18 +24,18 @@ import org.apache.http.params.CoreConnectionPNames;
 class PostFileRequestThread extends Thread
 {
 	/**
-	 * parameter1 holds text field names and values in turn; parameter2 holds part names and file
+	 * parameter holds text field names and values in turn; fileParameter holds part names and file
 	 * paths in turn.
 	 */
-	private final String[] parameter1;
-	private final String[] parameter2;
+	private final String[] parameter;
+	private final String[] fileParameter;
 	private final String url;
 
-	PostFileRequestThread(String[] parameter1, String url, String[] parameter2)
+	PostFileRequestThread(String[] parameter, String url, String[] fileParameter)
 	{
-		this.parameter1 = parameter1;
+		this.parameter = parameter;
 		this.url = url;
-		this.parameter2 = parameter2;
+		this.fileParameter = fileParameter;
 	}
 
 	@Override
@@ -43,7 +43,7 @@ class PostFileRequestThread extends Thread
 	{
 		try
 		{
-			int parameterLength = parameter1.length / 2;
+			int parameterLength = parameter.length / 2;
 			String parameterLog = "";
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(url);
@@ -52,16 +52,16 @@ class PostFileRequestThread extends Thread
 			{
 				// Text values are URL-encoded before they go into the part, so the server receives
 				// them percent-encoded.
-				mEntity.addPart(parameter1[i * 2], new StringBody(URLEncoder.encode(parameter1[i * 2 + 1], "UTF-8")));
-				parameterLog += parameter1[i * 2] + " : " + parameter1[i * 2 + 1] + "\n";
+				mEntity.addPart(parameter[i * 2], new StringBody(URLEncoder.encode(parameter[i * 2 + 1], "UTF-8")));
+				parameterLog += parameter[i * 2] + " : " + parameter[i * 2 + 1] + "\n";
 			}
 
-			for (int i = 0; i < parameter2.length / 2; i++)
+			for (int i = 0; i < fileParameter.length / 2; i++)
 			{
 				// The file is read only when the entity is written. A missing path therefore fails
 				// inside execute as an IOException and is reported as "server_fail".
-				mEntity.addPart(parameter2[i * 2], new FileBody(new File(parameter2[i * 2 + 1])));
-				parameterLog += parameter2[i * 2] + " : " + parameter2[i * 2 + 1] + "\n";
+				mEntity.addPart(fileParameter[i * 2], new FileBody(new File(fileParameter[i * 2 + 1])));
+				parameterLog += fileParameter[i * 2] + " : " + fileParameter[i * 2 + 1] + "\n";
 			}
 
 			post.setEntity(mEntity);
