@@ -66,19 +66,17 @@ public class HttpPostPlugin
 							HttpPost post = new HttpPost(url);
 							
 							List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-							NameValuePair pair;
 							for(int i = 0; i < parameterLength; i++)
 							{
-								pair = new BasicNameValuePair(parameter[i*2], parameter[i*2+1]);
-								nameValuePairs.add(pair);
+								nameValuePairs.add(new BasicNameValuePair(parameter[i*2], parameter[i*2+1]));
 							}
 							post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 							
-							 Iterator iterator = headerData.entrySet().iterator();
+							 Iterator<Map.Entry<String, String>> iterator = headerData.entrySet().iterator();
 							 
 							 while ( iterator.hasNext() )
 							 {
-								 Map.Entry<String, String> mapData = ( Map.Entry<String, String> ) iterator.next();
+								 Map.Entry<String, String> mapData = iterator.next();
 								 
 								 post.addHeader(mapData.getKey(), mapData.getValue());
 							 }
