@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
@@ -80,7 +81,7 @@ public class HttpGetPlugin
                             int code = response.getStatusLine().getStatusCode();
                             // Any status other than 200 sends the same error JSON as a timeout, so
                             // the receiver cannot tell the two apart.
-                            if (code == 200)
+                            if (code == HttpStatus.SC_OK)
                             {
                                 String content = HttpPlugin.ConvertInputStreamToString(response.getEntity().getContent());
                                 UnityPlayer.UnitySendMessage("GAMEMASTER", "Callback", type + "^^" + content);

@@ -56,7 +56,7 @@ public class AndroidPlugin extends UnityPlayerActivity {
 	    context = getBaseContext();
         instance = this;
         // Only on API 11 or newer.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
          {
                  // Retrieve the window decor view that represents the entire screen.
                  int uiOptions = this.getWindow().getDecorView().getSystemUiVisibility();
@@ -67,11 +67,11 @@ public class AndroidPlugin extends UnityPlayerActivity {
                  if (isImmersiveModeEnabled) {Log.i(TAG, "Turning immersive mode mode off. ");}
                  else { Log.i(TAG, "Turning immersive mode mode on."); }
                  //在 API 14 及以上切换隐藏导航。
-                 if (Build.VERSION.SDK_INT >= 14) {newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;}
+                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;}
                  //在 API 16 及以上切换全屏。
-                 if (Build.VERSION.SDK_INT >= 16) {newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;}
+                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;}
                  //在 API 18 及以上切换沉浸模式。
-                 if (Build.VERSION.SDK_INT >= 18) {newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;}
+                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;}
                  //将这些选项应用到装饰视图。
                  this.getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
          }
@@ -228,7 +228,7 @@ public class AndroidPlugin extends UnityPlayerActivity {
     			// first. IllegalArgumentException sets isMock and SecurityException clears it. If
     			// the call succeeds, isMock keeps its previous value and the "Mock" test provider
     			// is removed again, so the next check can add it anew.
-    			myLocationManager.addTestProvider("Mock", false, true, false, true, false, true, false, Criteria.POWER_LOW, 2);
+    			myLocationManager.addTestProvider("Mock", false, true, false, true, false, true, false, Criteria.POWER_LOW, Criteria.ACCURACY_COARSE);
     			myLocationManager.removeTestProvider("Mock");
         }
         catch (IllegalArgumentException e) {
@@ -399,10 +399,10 @@ public class AndroidPlugin extends UnityPlayerActivity {
                 loc = null;
                 if (myLocationManager != null)
                 {
-                    loc = myLocationManager.getLastKnownLocation("gps");
+                    loc = myLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     if (loc == null)
                     {
-                            loc = myLocationManager.getLastKnownLocation("network");
+                            loc = myLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     }
                 }
 

@@ -15,6 +15,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.params.CoreProtocolPNames;
 
 class GetRequestThread extends Thread
 {
@@ -63,7 +64,7 @@ class GetRequestThread extends Thread
 
 			// Each request builds its own client with the 100-continue handshake off and 15000 ms
 			// limits on connecting and on waiting for data.
-			client.getParams().setParameter("http.protocol.expect-continue", false);
+			client.getParams().setParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, false);
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
 

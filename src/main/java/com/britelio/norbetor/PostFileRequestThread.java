@@ -20,6 +20,7 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.params.CoreProtocolPNames;
 
 class PostFileRequestThread extends Thread
 {
@@ -77,7 +78,7 @@ class PostFileRequestThread extends Thread
 
 			// Same 15000 ms connect and read limits as the other request threads, with
 			// 100-continue off.
-			client.getParams().setParameter("http.protocol.expect-continue", false);
+			client.getParams().setParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, false);
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
 

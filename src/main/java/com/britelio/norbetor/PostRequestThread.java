@@ -19,6 +19,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.params.CoreProtocolPNames;
 
 class PostRequestThread extends Thread
 {
@@ -60,7 +61,7 @@ class PostRequestThread extends Thread
 
 			// Same setup as GET: no 100-continue wait before the body, and 15000 ms limits on
 			// connect and read.
-			client.getParams().setParameter("http.protocol.expect-continue", false);
+			client.getParams().setParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, false);
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
 
